@@ -53,8 +53,9 @@ fun startAuthServer(port: Int, accountsFile: String): HttpServer {
             } catch (x: IllegalStateException) {
                 401 to """{"message":"${x.message}"}"""
             }
-            e.sendResponseHeaders(status, body.toByteArray().size.toLong())
-            e.responseBody.use { it.write(body.toByteArray()) }
+            val bytes = body.toByteArray()
+            e.sendResponseHeaders(status, bytes.size.toLong())
+            e.responseBody.use { it.write(bytes) }
         }
         start()
     }

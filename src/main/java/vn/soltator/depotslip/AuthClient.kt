@@ -22,9 +22,7 @@ object AuthClient {
         conn.outputStream.use { out ->
             out.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
         }
-        val ok = conn.responseCode < 400
-        val reply = JSONObject((if (ok) conn.inputStream else conn.errorStream).bufferedReader().use { it.readText() })
-        if (!ok) throw Exception(reply.optString("message").ifBlank { null })
-        return reply
+        if (conn.responseCode < 400) return JSONObject(conn.inputStream.reader().readText())
+        throw Exception(runCatching { JSONObject(conn.errorStream.reader().readText()).getString("message") }.getOrNull()?.ifBlank { null })
     }
 }

@@ -25,7 +25,6 @@ class LoginActivityTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
-    // Fills the fields and clicks, then runs the main looper until any reply has shown.
     private fun Activity.submit(button: Int, vararg fields: Pair<Int, String>) = apply {
         for ((id, value) in fields) findViewById<TextView>(id).text = value
         findViewById<View>(button).performClick()
@@ -58,6 +57,9 @@ class LoginActivityTest {
         val a = launch().login(password = "sai")
         assertEquals("Sai số điện thoại hoặc mật khẩu.", a.text(R.id.loginError))
         assertEquals("Đăng nhập", a.text(R.id.loginButton))
+        // An HTML 404 has no message: the fallback shows.
+        System.setProperty("depotslip.auth", System.getProperty("depotslip.auth") + "/none")
+        assertEquals("Không đăng nhập được.", launch().login().text(R.id.loginError))
     }
 
     @Test fun secondFactorChecksTheCode() {

@@ -1,5 +1,4 @@
 // Stand-in for the auth server, a sign-in service that can't be had here; accounts come from accounts.txt.
-// Run from the project root: mvn compile exec:java -Dexec.mainClass=authstub.AuthServerKt [-Dexec.args=port]
 package authstub
 
 import com.sun.net.httpserver.HttpServer

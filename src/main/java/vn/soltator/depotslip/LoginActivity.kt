@@ -121,6 +121,11 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        io.shutdown()
+        super.onDestroy()
+    }
+
     private fun finishLogin(user: JSONObject, rememberSession: Boolean) {
         val name = AuthClient.displayName(user)
         val phone = AuthClient.phoneOf(user)
